@@ -35,7 +35,7 @@ public class StandInServer implements Server, BukkitScheduler {
 	private final List<World> worlds = Arrays.<World>asList(new StandInWorld(), new StandInWorld());
 	private final List<Runnable> tasks = new ArrayList<Runnable>();
 	private long ticks;
-	private volatile boolean running = true;
+	private boolean running = true;
 
 	static class StandInWorld implements World {
 		long fullTime;
@@ -89,7 +89,7 @@ public class StandInServer implements Server, BukkitScheduler {
 	 * Makes a command for each entry of plugin.yml, creates its main class and enables it.
 	 */
 	@SuppressWarnings("unchecked")
-	public Plugin load() throws Exception {
+	public void load() throws Exception {
 		Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
 		Bukkit.setServer(this);
 		Plugin plugin = (Plugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
@@ -98,7 +98,6 @@ public class StandInServer implements Server, BukkitScheduler {
 		}
 		plugin.onEnable();
 		System.out.println("Enabled " + description.get("name") + " v" + description.get("version"));
-		return plugin;
 	}
 
 	/**

@@ -109,9 +109,7 @@ public class StandInServer implements Server, BukkitScheduler {
 		if (command != null) {
 			command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
 		} else if (words.length == 3 && words[0].equals("time") && words[1].equals("add") && words[2].matches("\\d+")) {
-			for (World world : worlds) {
-				((StandInWorld) world).fullTime += Long.parseLong(words[2]);
-			}
+			addTime(Long.parseLong(words[2]));
 		} else if (words.length == 2 && words[0].equals("summon")) {
 			worlds.get(0).getEntities().add(entity(words[1]));
 		} else if (words.length == 1 && words[0].equals("stop")) {
@@ -146,11 +144,15 @@ public class StandInServer implements Server, BukkitScheduler {
 	 */
 	public void tick() {
 		ticks++;
-		for (World world : worlds) {
-			((StandInWorld) world).fullTime++;
-		}
+		addTime(1);
 		for (int i = 0; i < tasks.size(); i++) {
 			tasks.get(i).run();
+		}
+	}
+
+	private void addTime(long time) {
+		for (World world : worlds) {
+			((StandInWorld) world).fullTime += time;
 		}
 	}
 
